@@ -9,7 +9,7 @@ import android.util.Log;
 
 import br.com.norbenor.BroadcastReceiverBluetoothDiscovery;
 import br.com.norbenor.ControlPrincipal;
-import br.com.norbenor.image.AsyncTask;
+import android.os.AsyncTask;
 import br.com.norbenor.olahservices.model.OlahUser;
 import br.com.norbenor.utils.Utils;
 

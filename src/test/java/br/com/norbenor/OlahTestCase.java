@@ -1,0 +1,74 @@
+package br.com.norbenor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import br.com.norbenor.br.com.olah.proximity.ControlProximity;
+import br.com.norbenor.utils.Utils;
+
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.facebook.login.LoginManager;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import olahserver.OlahServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the Olah server stand-in on a free port for each test, points the app and the Facebook
+ * stand-in at it, and clears the app's singletons, which outlive a test in Robolectric.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class OlahTestCase {
+
+    protected OlahServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new OlahServer(0, "stubs/olahserver/olah-data.json");
+        Utils.rootUrlApi = server.getRootUrlApi();
+        System.setProperty("facebook.graph.url", server.getGraphUrl());
+        System.setProperty("facebook.account.token", "token-ana");
+        for (Class<?> type : new Class<?>[]{ControlPrincipal.class, ControlInitApp.class, ControlGamification.class,
+                ControlProximity.class, ImageCacheControl.class, LoginManager.class, LocalBroadcastManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
+        Utils.registrationId = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

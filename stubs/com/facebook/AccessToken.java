@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the Facebook SDK's AccessToken (see FacebookSdk): the token of the signed-in
+ * account and the permissions granted to it.
+ */
+package com.facebook;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class AccessToken {
+
+    private static AccessToken currentAccessToken;
+
+    private final String token;
+    private final Set<String> permissions;
+
+    public AccessToken(String token, Collection<String> permissions) {
+        this.token = token;
+        this.permissions = new HashSet<>(permissions);
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return currentAccessToken;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        currentAccessToken = accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public Set<String> getPermissions() {
+        return permissions;
+    }
+
+    public boolean isExpired() {
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Facebook SDK's Profile (see FacebookSdk): the signed-in account's id.
+ */
+package com.facebook;
+
+public final class Profile {
+
+    private static Profile currentProfile;
+
+    private final String id;
+
+    public Profile(String id) {
+        this.id = id;
+    }
+
+    public static Profile getCurrentProfile() {
+        return currentProfile;
+    }
+
+    public static void setCurrentProfile(Profile profile) {
+        currentProfile = profile;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
