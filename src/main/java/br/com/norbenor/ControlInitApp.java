@@ -101,6 +101,7 @@ public class ControlInitApp implements ICallbackServer
                 Utils.minutesToleranceBeforeScreenLock  = configApp.getMinutesToleranceBeforeScreenLock();
                 Utils.pointsTamoJunto                   = configApp.getPointsTamoJunto();
                 Utils.pointsTamoJuntoScreenLock         = configApp.getPointsTamoJuntoScreenLock();
+                Utils.hoursIntervalPointsSameType       = configApp.getHoursIntervalPointsSameType();
                 Utils.deviceNameInvite                  = configApp.getDeviceNameInvite();
 
                 ControlPrincipal.newInstance().setConfigApp(configApp);
