@@ -31,7 +31,8 @@ public class ControlGamification {
         return listPopularity;
     }
 
-    // Skips levels below the points; returns on the first level that is equal to or above them
+    // Returns the highest level whose points do not pass the given points; above the last level,
+    // that last level
     public Popularity getPopularity(int points) throws Exception
     {
         Popularity popularityReturn = null;
@@ -48,7 +49,9 @@ public class ControlGamification {
             return  popularityReturn;
         }
 
-        throw new Exception("Popularity not found");
+        if (popularityReturn == null)
+            throw new Exception("Popularity not found");
+        return popularityReturn;
     }
 
 }

@@ -56,6 +56,15 @@ public abstract class OlahTestCase {
         server.stop();
     }
 
+    /** Logs the account in as ActivityLogin would, without its screen. */
+    protected static void loginAs(String token, String email) {
+        AccessToken accessToken = new AccessToken(token, java.util.Arrays.asList("email", "user_friends"));
+        AccessToken.setCurrentAccessToken(accessToken);
+        ControlPrincipal.newInstance().setAccessToken(accessToken);
+        ControlInitApp.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).authAndFriends(token, email);
+        waitFor(() -> ControlPrincipal.newInstance().getConfigApp() != null);
+    }
+
     /** Runs the main looper until the condition holds; the server answers on other threads. */
     protected static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
