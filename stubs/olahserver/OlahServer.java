@@ -429,7 +429,7 @@ public class OlahServer implements HttpHandler {
         copy.addProperty("fake", false);
         copy.addProperty("btChecked", false);
         copy.addProperty("realFriend", "REAL_FRIEND".equals(friendship(id(caller), id(user))));
-        for (String field : new String[]{"olahPoints", "realFriendCount", "gender"}) {
+        for (String field : new String[]{"olahPoints", "realFriendCount", "gender", "positionRankingPoints", "positionRankingFriends"}) {
             if (!copy.has(field)) {
                 copy.addProperty(field, 0);
             }

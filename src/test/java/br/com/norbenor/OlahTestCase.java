@@ -56,6 +56,15 @@ public abstract class OlahTestCase {
         server.stop();
     }
 
+    /** The users a list fragment shows, in their order. */
+    protected static java.util.List<String> names(android.support.v4.app.ListFragment fragment) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; fragment.getListAdapter() != null && i < fragment.getListAdapter().getCount(); i++) {
+            names.add(((br.com.norbenor.olahservices.model.OlahUser) fragment.getListAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
     /** Logs the account in as ActivityLogin would, without its screen. */
     protected static void loginAs(String token, String email) {
         AccessToken accessToken = new AccessToken(token, java.util.Arrays.asList("email", "user_friends"));
@@ -65,14 +74,17 @@ public abstract class OlahTestCase {
         waitFor(() -> ControlPrincipal.newInstance().getConfigApp() != null);
     }
 
-    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    /**
+     * Runs the main looper, 10 ms of its clock at a time, until the condition holds; the server
+     * answers on other threads.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("condition not reached in 10 s");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
