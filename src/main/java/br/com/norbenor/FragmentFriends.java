@@ -653,8 +653,8 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 	}
 	
 	/**
-	 * The target comes from the DeviceBluetooth stored under "bluetoothDevice" and the UUID at
-	 * index 1 of its list. connect() blocks, so this runs in the background. The saved device name
+	 * The target comes from the DeviceBluetooth stored under "bluetoothDevice" and the first UUID
+	 * of its list. connect() blocks, so this runs in the background. The saved device name
 	 * is restored on both the success and the failure path.
 	 */
 	private void connectUnknownUser(final OlahUser userFacebook){
@@ -666,7 +666,7 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 		    		BluetoothDevice mmDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceBt.getMacAddress());
 		    		// With no UUIDs nothing connects, but the name is still restored below.
 		    		if(deviceBt.getUuids() != null && deviceBt.getUuids().size() > 0){
-		    			UUID arrayUUID = UUID.fromString((String) deviceBt.getUuids().get(1));
+		    			UUID arrayUUID = UUID.fromString((String) deviceBt.getUuids().get(0));
 			    		tmp = mmDevice.createInsecureRfcommSocketToServiceRecord(arrayUUID);
 			    		tmp.connect();
 		    		}

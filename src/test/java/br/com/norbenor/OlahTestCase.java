@@ -56,6 +56,29 @@ public abstract class OlahTestCase {
         server.stop();
     }
 
+    /** A nearby device as discovery reports it: found, then its service UUIDs read by SDP. */
+    protected static android.bluetooth.BluetoothDevice announceDevice(String macAddress, String name, String... uuids) {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddress);
+        shadowOf(device).setName(name);
+        context.sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, device));
+        android.os.Parcelable[] parcelUuids = new android.os.Parcelable[uuids.length];
+        for (int i = 0; i < uuids.length; i++) {
+            parcelUuids[i] = android.os.ParcelUuid.fromString(uuids[i]);
+        }
+        context.sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_UUID)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_UUID, parcelUuids));
+        shadowOf(Looper.getMainLooper()).idle();
+        return device;
+    }
+
+    /** The UUID a user's phone listens on. */
+    protected static String uuidOf(String email) {
+        return java.util.UUID.nameUUIDFromBytes(email.getBytes()).toString();
+    }
+
     /** The users a list fragment shows, in their order. */
     protected static java.util.List<String> names(android.support.v4.app.ListFragment fragment) {
         java.util.List<String> names = new java.util.ArrayList<>();
