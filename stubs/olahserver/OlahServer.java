@@ -283,10 +283,11 @@ public class OlahServer implements HttpHandler {
     }
 
     /**
-     * The participants are the listed users with btChecked and the caller. With idTamoJunto the
-     * caller joins that meeting, else a new one starts. Each newcomer scores pointsTamoJunto plus
+     * The participants are the listed users with btChecked and the caller. With idTamoJunto they
+     * join that meeting, else a new one starts. Each participant scores pointsTamoJunto plus
      * pointsTamoJuntoNewFriend for every other participant not yet a real friend, and those pairs
-     * become real friends; the same group met again within hoursIntervalPointsSameType scores 0.
+     * become real friends; the same participants met in another meeting within
+     * hoursIntervalPointsSameType score 0.
      */
     private JsonObject tamoJunto(JsonObject request, JsonObject caller) {
         Meeting meeting;
@@ -301,48 +302,49 @@ public class OlahServer implements HttpHandler {
             meeting.time = System.currentTimeMillis();
             meetings.add(meeting);
         }
-        Set<Long> newcomers = new HashSet<>();
-        newcomers.add(id(caller));
+        Set<Long> participants = new HashSet<>();
+        participants.add(id(caller));
         if (request.has("listUsers")) {
             for (JsonElement u : request.getAsJsonArray("listUsers")) {
                 JsonObject listed = u.getAsJsonObject();
                 if (listed.has("btChecked") && listed.get("btChecked").getAsBoolean() && userBy("userId", listed.get("userId").getAsString()) != null) {
-                    newcomers.add(listed.get("userId").getAsLong());
+                    participants.add(listed.get("userId").getAsLong());
                 }
             }
         }
-        boolean callerIsNew = !meeting.participants.contains(id(caller));
-        newcomers.removeAll(meeting.participants);
-        meeting.participants.addAll(newcomers);
-
         boolean sameGroupRecently = false;
         long window = config("hoursIntervalPointsSameType") * 3600000L;
         for (Meeting other : meetings) {
-            if (other != meeting && other.participants.equals(meeting.participants) && meeting.time - other.time < window) {
+            if (other != meeting && other.participants.equals(participants) && System.currentTimeMillis() - other.time < window) {
                 sameGroupRecently = true;
             }
         }
+        meeting.participants.addAll(participants);
 
-        JsonArray listPoints = new JsonArray();
-        if (!callerIsNew) {
-            listPoints.add(point(id(caller), "UNABLE_POINTS_TIME", 0, 0));
+        Map<Long, Integer> newFriends = new HashMap<>();
+        for (Long userId : participants) {
+            newFriends.put(userId, 0);
+            for (Long otherId : participants) {
+                if (!otherId.equals(userId) && !"REAL_FRIEND".equals(friendship(userId, otherId))) {
+                    newFriends.put(userId, newFriends.get(userId) + 1);
+                }
+            }
         }
-        for (Long userId : newcomers) {
+        JsonArray listPoints = new JsonArray();
+        for (Long userId : participants) {
             if (sameGroupRecently) {
                 listPoints.add(point(userId, "UNABLE_POINTS_TIME", 0, 0));
                 continue;
             }
-            int newFriends = 0;
-            for (Long otherId : meeting.participants) {
-                if (!otherId.equals(userId) && !"REAL_FRIEND".equals(friendship(userId, otherId))) {
-                    newFriends++;
+            for (Long otherId : participants) {
+                if (!otherId.equals(userId)) {
                     makeRealFriends(userId, otherId);
                 }
             }
-            int points = config("pointsTamoJunto") + config("pointsTamoJuntoNewFriend") * newFriends;
+            int points = config("pointsTamoJunto") + config("pointsTamoJuntoNewFriend") * newFriends.get(userId);
             JsonObject user = userBy("userId", String.valueOf(userId));
             user.addProperty("olahPoints", user.get("olahPoints").getAsInt() + points);
-            listPoints.add(point(userId, "TAMOJUNTO", points, newFriends));
+            listPoints.add(point(userId, "TAMOJUNTO", points, newFriends.get(userId)));
         }
 
         JsonObject answer = new JsonObject();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's AccessToken (see FacebookSdk): the token of the signed-in
- * account and the permissions granted to it.
+ * account and the permissions granted to it, kept on the device until logout as the SDK keeps it.
  */
 package com.facebook;
 
@@ -26,6 +26,10 @@ public final class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken accessToken) {
         currentAccessToken = accessToken;
+        if (FacebookSdk.cache() != null) {
+            FacebookSdk.cache().edit().putString("token", accessToken != null ? accessToken.token : null)
+                    .putStringSet("permissions", accessToken != null ? accessToken.permissions : null).commit();
+        }
     }
 
     public String getToken() {

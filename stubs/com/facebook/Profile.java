@@ -19,6 +19,9 @@ public final class Profile {
 
     public static void setCurrentProfile(Profile profile) {
         currentProfile = profile;
+        if (FacebookSdk.cache() != null) {
+            FacebookSdk.cache().edit().putString("profileId", profile != null ? profile.id : null).commit();
+        }
     }
 
     public String getId() {

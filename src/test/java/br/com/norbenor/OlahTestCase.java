@@ -37,8 +37,15 @@ public abstract class OlahTestCase {
         Utils.rootUrlApi = server.getRootUrlApi();
         System.setProperty("facebook.graph.url", server.getGraphUrl());
         System.setProperty("facebook.account.token", "token-ana");
+        restartProcess();
+        Utils.registrationId = null;
+    }
+
+    /** Drops what the app's process holds in memory, as when Android ends it; stored data stays. */
+    protected static void restartProcess() throws Exception {
         for (Class<?> type : new Class<?>[]{ControlPrincipal.class, ControlInitApp.class, ControlGamification.class,
-                ControlProximity.class, ImageCacheControl.class, LoginManager.class, LocalBroadcastManager.class}) {
+                ControlProximity.class, ImageCacheControl.class, LoginManager.class, LocalBroadcastManager.class,
+                AccessToken.class, Profile.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
@@ -46,9 +53,19 @@ public abstract class OlahTestCase {
                 }
             }
         }
-        AccessToken.setCurrentAccessToken(null);
-        Profile.setCurrentProfile(null);
-        Utils.registrationId = null;
+    }
+
+    /** Posts JSON to the server as the account of the token, as another phone would. */
+    protected String postToServer(String token, String request, String json) throws java.io.IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL(server.getRootUrlApi() + "olahservices/v1/" + request).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("access_token", token);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(json.getBytes("UTF-8"));
+        try (java.util.Scanner answer = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+            return answer.useDelimiter("\\A").next();
+        }
     }
 
     @After
@@ -90,6 +107,7 @@ public abstract class OlahTestCase {
 
     /** Logs the account in as ActivityLogin would, without its screen. */
     protected static void loginAs(String token, String email) {
+        com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication());
         AccessToken accessToken = new AccessToken(token, java.util.Arrays.asList("email", "user_friends"));
         AccessToken.setCurrentAccessToken(accessToken);
         ControlPrincipal.newInstance().setAccessToken(accessToken);

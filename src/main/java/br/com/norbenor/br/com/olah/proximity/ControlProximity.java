@@ -104,7 +104,7 @@ public class ControlProximity {
 				&& mBluetoothAdapter != null
 				&& mBluetoothAdapter.isEnabled()) {
 			try {
-				bluetoothServer.execute();
+				bluetoothServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			catch (Exception ex) {
 				// The failed server is closed, cancelled and replaced before one retry. An
@@ -113,7 +113,7 @@ public class ControlProximity {
 				bluetoothServer.cancel(true);
 				bluetoothServer = null;
 				bluetoothServer = new BluetoothServer();
-				bluetoothServer.execute();
+				bluetoothServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				ex.printStackTrace();
 			}
 
@@ -130,6 +130,7 @@ public class ControlProximity {
 
 	/**
 	 * Accepts a single RFCOMM connection, then closes both sockets. It stops listening after that.
+	 * It runs on the thread pool, since accept blocks and would hold up the app's other tasks.
 	 */
 	class BluetoothServer extends AsyncTask<Void, Void, Void> {
 
