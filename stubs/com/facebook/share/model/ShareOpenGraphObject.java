@@ -18,7 +18,7 @@ public final class ShareOpenGraphObject {
     public static final class Builder {
         private final JSONObject properties = new JSONObject();
 
-        public Builder putString(String key, String value) {
+        private Builder put(String key, Object value) {
             try {
                 properties.put(key, value);
             } catch (JSONException e) {
@@ -27,13 +27,12 @@ public final class ShareOpenGraphObject {
             return this;
         }
 
+        public Builder putString(String key, String value) {
+            return put(key, value);
+        }
+
         public Builder putInt(String key, int value) {
-            try {
-                properties.put(key, value);
-            } catch (JSONException e) {
-                throw new IllegalArgumentException(e);
-            }
-            return this;
+            return put(key, value);
         }
 
         public ShareOpenGraphObject build() {

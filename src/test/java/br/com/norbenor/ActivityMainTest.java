@@ -110,6 +110,10 @@ public class ActivityMainTest extends OlahTestCase {
         assertEquals("Sociável", levelText(levels, 1, 0));
         assertEquals("Celebridade", levelText(levels, 3, 0));
         assertEquals("????", levelText(levels, 4, 0));
+
+        main.findViewById(R.id.buttonDashBoardRadar).performClick();
+        Intent radar = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ETypeListFriends.LIST_TAMOJUNTO, radar.getSerializableExtra("typeListFriends"));
     }
 
     @Test

@@ -39,6 +39,7 @@ public abstract class OlahTestCase {
         System.setProperty("facebook.account.token", "token-ana");
         restartProcess();
         Utils.registrationId = null;
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setDryRun(true);
     }
 
     /** Drops what the app's process holds in memory, as when Android ends it; stored data stays. */

@@ -86,6 +86,11 @@ public class PushTest extends OlahTestCase {
         Notification points = notification("tagNotifyTamoJunto", Utils.notificationIdTamojunto);
         assertEquals("Tamo Junto com Bruno! Você ganhou 10 pontos.", shadowOf(points).getContentText().toString());
         assertTrue(Utils.getValuePreferences(application, "timeScreenLock#5") != null);
+
+        push("newTamoJunto", "{\"uuid\":\"u-6\",\"idTamoJunto\":6,\"tamoJuntoPoints\":10,\"userName\":\"Carla\"}");
+        Robolectric.buildService(ManagerGamification.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(Utils.getValuePreferences(application, "timeScreenLock#5") != null);
+        assertTrue(Utils.getValuePreferences(application, "timeScreenLock#6") == null);
     }
 
     @Test
