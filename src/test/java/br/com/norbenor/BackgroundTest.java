@@ -215,6 +215,9 @@ public class BackgroundTest extends OlahTestCase {
             }
         });
         BluetoothServerSocket socket = (BluetoothServerSocket) field(bluetoothServer, bluetoothServer.getClass(), "btServerSocket");
+        Object[] config = new Object[1];
+        ControlPrincipal.newInstance().postRequestConfigApp(answer -> config[0] = answer);
+        waitFor(() -> config[0] != null);
         shadowOf(socket).deviceConnected(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:01"));
         waitFor(() -> ShadowLog.getLogsForTag(Utils.tag).stream().anyMatch(log -> log.msg.equals("closing bluetooth server...")));
 
