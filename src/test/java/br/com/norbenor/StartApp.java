@@ -61,7 +61,7 @@ public class StartApp {
     }
 
     private static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         Thread.sleep(10);
     }
 
