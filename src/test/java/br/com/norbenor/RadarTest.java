@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +23,7 @@ import com.facebook.AccessToken;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +104,15 @@ public class RadarTest extends OlahTestCase {
         announceDevice("00:11:22:33:44:03", "Celular estranho", uuidOf("nobody@example.com"));
         waitFor(() -> names(near).equals(Arrays.asList("Celular estranho")));
 
+        // The connection waits behind this task until the renamed adapter has been seen.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         near.onContextItemSelected(new RoboMenuItem(R.id.action_cutucar) {
             @Override
             public ContextMenu.ContextMenuInfo getMenuInfo() {
@@ -110,6 +121,7 @@ public class RadarTest extends OlahTestCase {
         });
 
         assertEquals(Utils.deviceNameInvite, BluetoothAdapter.getDefaultAdapter().getName());
+        hold.countDown();
         waitFor(() -> "Celular da Ana".equals(BluetoothAdapter.getDefaultAdapter().getName()));
     }
 }
