@@ -338,12 +338,13 @@ public class OlahServer implements HttpHandler {
             }
             for (Long otherId : participants) {
                 if (!otherId.equals(userId)) {
-                    makeRealFriends(userId, otherId);
+                    addFriendship(userId, otherId, "REAL_FRIEND");
                 }
             }
             int points = config("pointsTamoJunto") + config("pointsTamoJuntoNewFriend") * newFriends.get(userId);
             JsonObject user = userBy("userId", String.valueOf(userId));
             user.addProperty("olahPoints", user.get("olahPoints").getAsInt() + points);
+            user.addProperty("realFriendCount", user.get("realFriendCount").getAsInt() + newFriends.get(userId));
             listPoints.add(point(userId, "TAMOJUNTO", points, newFriends.get(userId)));
         }
 
@@ -357,16 +358,6 @@ public class OlahServer implements HttpHandler {
         answer.add("listUsers", listUsers);
         answer.add("listPoints", listPoints);
         return answer;
-    }
-
-    private void makeRealFriends(long userId, long otherId) {
-        for (long[] pair : new long[][]{{userId, otherId}, {otherId, userId}}) {
-            if (!"REAL_FRIEND".equals(friendship(pair[0], pair[1]))) {
-                JsonObject user = userBy("userId", String.valueOf(pair[0]));
-                user.addProperty("realFriendCount", user.get("realFriendCount").getAsInt() + 1);
-                addFriendship(pair[0], pair[1], "REAL_FRIEND");
-            }
-        }
     }
 
     private void addFriendship(long userId, long friendId, String type) {

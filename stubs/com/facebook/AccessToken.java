@@ -4,6 +4,8 @@
  */
 package com.facebook;
 
+import android.content.SharedPreferences;
+
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
@@ -26,8 +28,9 @@ public final class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken accessToken) {
         currentAccessToken = accessToken;
-        if (FacebookSdk.cache() != null) {
-            FacebookSdk.cache().edit().putString("token", accessToken != null ? accessToken.token : null)
+        SharedPreferences cache = FacebookSdk.cache();
+        if (cache != null) {
+            cache.edit().putString("token", accessToken != null ? accessToken.token : null)
                     .putStringSet("permissions", accessToken != null ? accessToken.permissions : null).commit();
         }
     }

@@ -3,6 +3,8 @@
  */
 package com.facebook;
 
+import android.content.SharedPreferences;
+
 public final class Profile {
 
     private static Profile currentProfile;
@@ -19,8 +21,9 @@ public final class Profile {
 
     public static void setCurrentProfile(Profile profile) {
         currentProfile = profile;
-        if (FacebookSdk.cache() != null) {
-            FacebookSdk.cache().edit().putString("profileId", profile != null ? profile.id : null).commit();
+        SharedPreferences cache = FacebookSdk.cache();
+        if (cache != null) {
+            cache.edit().putString("profileId", profile != null ? profile.id : null).commit();
         }
     }
 
