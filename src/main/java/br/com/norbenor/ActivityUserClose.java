@@ -672,8 +672,8 @@ public class ActivityUserClose extends ActionBarActivity implements ICallbackSer
         Intent intentToleranceReceiver = new Intent(ActivityUserClose.this, ToleranceScreenOnReceiver.class);
         intentToleranceReceiver.putExtra("intentUserFriend", idTamoJuntoSaved);
         // The request code and intent target are the same on every call, so this alarm replaces
-        // any earlier one set from here.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(ActivityUserClose.this, 0, intentToleranceReceiver, 0);
+        // any earlier one set from here, and FLAG_UPDATE_CURRENT gives it this meeting's id.
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(ActivityUserClose.this, 0, intentToleranceReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
         // ELAPSED_REALTIME_WAKEUP counts time while the device sleeps and wakes it when the alarm
         // fires. Minutes are converted to ms, e.g. 5 becomes 300000.
         alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (Utils.minutesToleranceBeforeScreenLock * 60 * 1000), alarmIntent);

@@ -273,9 +273,9 @@ public class ManagerGamification extends Service implements ICallbackServer, ILi
             AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(this, ToleranceScreenOnReceiver.class);
             intent.putExtra("intentUserFriend", tamoJuntoId);
-            // Request code 0 with flags 0 returns an existing matching PendingIntent unchanged, so
-            // a later alarm keeps the extras of the first one. Extras do not count when matching.
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+            // Extras do not count when matching, so FLAG_UPDATE_CURRENT gives an existing
+            // PendingIntent this meeting's id.
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // ELAPSED_REALTIME_WAKEUP counts time in deep sleep and wakes the device. For example,
             // 5 minutes of tolerance gives 300000 ms.
             alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,

@@ -170,6 +170,29 @@ public class BackgroundTest extends OlahTestCase {
     }
 
     @Test
+    public void toleranceAlarmRemovesTheTimerOfTheMeetingThatSetItLast() throws Exception {
+        loginAs("token-ana", "ana@example.com");
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
+        ArrayList<br.com.norbenor.olahservices.model.OlahUser> group = new ArrayList<>();
+        group.add(ControlPrincipal.newInstance().getUser(3L).setBtChecked(true));
+        Robolectric.buildActivity(ActivityUserClose.class, new Intent().putExtra("listUsersProximity", group)).setup();
+        waitFor(() -> Utils.getValuePreferences(app, "timeScreenLock#1") != null);
+        Utils.removeKeyPreferences(app, "timeScreenLock#1");
+
+        Robolectric.buildService(ManagerGamification.class, new Intent(app, ManagerGamification.class).setAction("ACTION_INTENT_TAMOJUNTO")
+                .putExtra("idTamoJunto", 9L).putExtra("userChecked", true).putExtra("userName", "Bruno")).create().startCommand(0, 1);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Utils.getValuePreferences(app, "timeScreenLock#9"));
+
+        Robolectric.buildActivity(ActivityUserClose.class, new Intent().putExtra("listUsersProximity", group)).setup();
+        waitFor(() -> Utils.getValuePreferences(app, "timeScreenLock#2") != null);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Utils.getValuePreferences(app, "timeScreenLock#2"));
+    }
+
+    @Test
     public void clockChangeClearsTheTimersUnlessTheTimeComesFromTheNetwork() {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
         Utils.addPreferences(app, "timeScreenLock#1", minutesAgo(1));
