@@ -583,6 +583,10 @@ public class ActivityUserClose extends ActionBarActivity implements ICallbackSer
     private void updateUsersPoints() {
         if (listFriendsProximity != null) {
             for (OlahUser userProximity : listFriendsProximity) {
+                // The logged user is not her own friend, and her points are added in POINTS_UPDATED.
+                if (userProximity.getUserId().longValue() == mySession.getUserId().longValue()) {
+                    continue;
+                }
                 // A user not known locally is added and then fetched again, so later changes apply
                 // to the stored instance.
                 OlahUser userFriend = ControlPrincipal.newInstance().getUserWithMe(userProximity.getUserId());
@@ -599,6 +603,7 @@ public class ActivityUserClose extends ActionBarActivity implements ICallbackSer
                     if (!userProximity.getRealFriend()) {
                         userProximity.setRealFriend(true);
                         userProximity.setRealFriendCount(userProximity.getRealFriendCount() + 1);
+                        mySession.setRealFriendCount(mySession.getRealFriendCount() + 1);
                     }
                     Point pointUser = getPointUser(userProximity.getUserId());
                     if (pointUser != null) {
@@ -615,7 +620,6 @@ public class ActivityUserClose extends ActionBarActivity implements ICallbackSer
             Point pointUser = getPointUser(userTamoJunto.getUserId());
             if (pointUser != null) {
                 userTamoJunto.setOlahPoints(userTamoJunto.getOlahPoints() + pointUser.getPoints());
-                mySession.setOlahPoints(mySession.getOlahPoints() + pointUser.getPoints());
             }
         }
     }

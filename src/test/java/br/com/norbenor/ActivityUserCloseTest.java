@@ -21,6 +21,7 @@ import br.com.norbenor.olahservices.model.TamoJunto;
 import br.com.norbenor.utils.Utils;
 
 import com.facebook.AccessToken;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,6 +123,19 @@ public class ActivityUserCloseTest extends OlahTestCase {
         retry.performClick();
         waitFor(() -> activity.findViewById(R.id.buttonRanking).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    @Test
+    public void pointsAndRealFriendsOfTheUserMatchTheServerAfterGroupAndIndividualMeetings() {
+        ActivityUserClose group = open(groupOf(ControlPrincipal.newInstance().getUser(4L)));
+        waitFor(() -> group.findViewById(R.id.buttonRanking).getVisibility() == View.VISIBLE);
+        ActivityUserClose individual = open(individual(3, true));
+        waitFor(() -> individual.findViewById(R.id.buttonRanking).getVisibility() == View.VISIBLE);
+
+        OlahUser me = ControlPrincipal.newInstance().getUserLogged();
+        JsonObject onServer = server.getData().getAsJsonArray("users").get(1).getAsJsonObject();
+        assertEquals(onServer.get("olahPoints").getAsInt(), me.getOlahPoints().intValue());
+        assertEquals(onServer.get("realFriendCount").getAsInt(), me.getRealFriendCount().intValue());
     }
 
     @Test
