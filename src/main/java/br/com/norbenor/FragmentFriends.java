@@ -223,6 +223,11 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 						getActivity().startActivityForResult(intent, 3);
 					}else if(typeListFriends == ETypeListFriends.LIST_TAMOJUNTO ){
 						if(userOlahSelected.getFake() == false){
+							// A near Olah user the app does not know yet is added first, so the
+							// user screen finds her.
+							if(ControlPrincipal.newInstance().getUser(userOlahSelected.getUserId()) == null){
+								ControlPrincipal.newInstance().addUser(userOlahSelected);
+							}
 							intent.putExtra("originTamoJunto", "originUserList");
 							intent.putExtra("tagUserIsNear", userOlahSelected.getBtChecked());
 							getActivity().startActivityForResult(intent, 3);

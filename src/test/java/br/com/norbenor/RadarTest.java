@@ -12,7 +12,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.ContextMenu;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import br.com.norbenor.olahservices.model.OlahUser;
@@ -21,6 +23,7 @@ import br.com.norbenor.utils.Utils;
 import com.facebook.AccessToken;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -74,6 +77,18 @@ public class RadarTest extends OlahTestCase {
         shadowOf(radar).receiveResult(meeting, android.app.Activity.RESULT_OK, new Intent().putExtra("tagTamoJuntoDone", true));
         radar.onBackPressed();
         assertTrue(shadowOf(radar).getResultIntent().getBooleanExtra("tagTamoJuntoDone", false));
+    }
+
+    @Test
+    public void tappingANearUserWhoIsNotYetAFriendStartsHerTamoJunto() {
+        announceDevice("00:11:22:33:44:02", "Celular da Gabi", uuidOf("gabi@example.com"));
+        waitFor(() -> names(near).equals(Collections.singletonList("Gabriela")));
+        near.getListView().performItemClick(near.getListAdapter().getView(0, null, near.getListView()), 0, 0);
+
+        Intent meeting = shadowOf(radar).getNextStartedActivityForResult().intent;
+        ActivityUserClose screen = Robolectric.buildActivity(ActivityUserClose.class, meeting).setup().get();
+        waitFor(() -> screen.findViewById(R.id.buttonRanking).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) screen.findViewById(R.id.buttonRanking)).getText().toString().startsWith("+15 pontos!"));
     }
 
     @Test
