@@ -162,6 +162,11 @@ public class ActivityUserClose extends ActionBarActivity implements ICallbackSer
 
                 @Override
                 public void onClick(View v) {
+                    // An individual Tamo Junto has no list, and its request is sent again.
+                    if (listFriendsProximity == null) {
+                        requestTamoJunto(userTamoJunto);
+                        return;
+                    }
                     TamoJunto mTamoJunto = new TamoJunto();
                     mTamoJunto.setListUsers(listFriendsProximity);
 

@@ -126,6 +126,19 @@ public class ActivityUserCloseTest extends OlahTestCase {
     }
 
     @Test
+    public void failedIndividualPostIsSentAgainByTheRetryButton() {
+        server.getData().getAsJsonArray("accounts").get(1).getAsJsonObject().addProperty("token", "revoked");
+        ActivityUserClose activity = open(individual(3, true));
+        Button retry = (Button) activity.findViewById(R.id.buttonTryAgainUpdatePoint);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+
+        server.getData().getAsJsonArray("accounts").get(1).getAsJsonObject().addProperty("token", "token-ana");
+        retry.performClick();
+        waitFor(() -> activity.findViewById(R.id.buttonRanking).getVisibility() == View.VISIBLE);
+        assertTrue(text(activity, R.id.buttonRanking).startsWith("+10 pontos!"));
+    }
+
+    @Test
     public void pointsAndRealFriendsOfTheUserMatchTheServerAfterGroupAndIndividualMeetings() {
         ActivityUserClose group = open(groupOf(ControlPrincipal.newInstance().getUser(4L)));
         waitFor(() -> group.findViewById(R.id.buttonRanking).getVisibility() == View.VISIBLE);
