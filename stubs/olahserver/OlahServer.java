@@ -210,12 +210,13 @@ public class OlahServer implements HttpHandler {
             case "configapp":
                 return absoluteUrls(data.getAsJsonObject("config").deepCopy());
             case "userApi.findUsers": {
+                // Users whose name holds the text and who are not yet among the caller's friends.
                 String text = first(query, "textFind").trim().toLowerCase();
                 JsonArray items = new JsonArray();
                 for (JsonElement u : users(caller, caller)) {
                     JsonObject user = u.getAsJsonObject();
                     String fullName = user.get("name").getAsString() + " " + user.get("lastname").getAsString();
-                    if (fullName.toLowerCase().contains(text)) {
+                    if (fullName.toLowerCase().contains(text) && friendship(id(caller), id(user)) == null) {
                         items.add(user);
                     }
                 }

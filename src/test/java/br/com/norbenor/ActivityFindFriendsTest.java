@@ -150,11 +150,11 @@ public class ActivityFindFriendsTest extends OlahTestCase {
     }
 
     @Test
-    public void searchWithNoResultSaysNoneWasFound() {
+    public void searchOffersNobodyWhoIsAlreadyAFriendAndSaysNoneWasFound() {
         loginAs("token-ana", "ana@example.com");
         ActivityAddInviteFriends add = Robolectric.buildActivity(ActivityAddInviteFriends.class).setup().get();
         EditText text = (EditText) add.findViewById(R.id.editTextFindUsers);
-        text.setText("zzz");
+        text.setText("bru");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> add.getString(R.string.nenhum_amigo_encontrado).equals(ShadowToast.getTextOfLatestToast()));
     }
