@@ -590,14 +590,14 @@ public class ManagerGamification extends Service implements ICallbackServer, ILi
     }
 
     /**
-     * The message uses the tamoJuntoPoints field and userName from the request: a positive value
-     * shows the count, otherwise the plain confirmation is shown. The group is then stored for the
+     * The message uses the points given and userName from the request: a positive value shows
+     * the count, otherwise the plain confirmation is shown. The group is then stored for the
      * screen-lock check.
      */
     private void processPoints(int points, String typePoints, long tamoJuntoId) {
         String messagePoints;
-        if (tamoJuntoPoints > 0) {
-            messagePoints= String.format(getString(R.string.msg_points_tamojunto_points_user), userName, tamoJuntoPoints);
+        if (points > 0) {
+            messagePoints= String.format(getString(R.string.msg_points_tamojunto_points_user), userName, points);
         } else {
             messagePoints = String.format(getString(R.string.msg_points_tamojunto_ok_user), userName);
         }

@@ -104,7 +104,7 @@ public class BackgroundTest extends OlahTestCase {
         announceDevice("00:11:22:33:44:01", "Celular do Bruno", uuidOf("bruno@example.com"));
         waitFor(() -> shadowOf(notifications).getNotification("tagNotifyTamoJunto", Utils.notificationIdTamojunto) != null);
 
-        assertEquals("Tamo Junto com Bruno!", notificationText(Utils.notificationIdTamojunto));
+        assertEquals("Tamo Junto com Bruno! Você ganhou 10 pontos.", notificationText(Utils.notificationIdTamojunto));
         assertNotNull(Utils.getValuePreferences(app, "timeScreenLock#1"));
     }
 
