@@ -63,6 +63,13 @@ public class BackgroundTest extends OlahTestCase {
         return Robolectric.buildService(ManagerGamification.class, started).create().startCommand(0, 1).get();
     }
 
+    /** Runs ManagerGamification for Bruno's Tamo Junto 9, already confirmed near, which sets the tolerance alarm. */
+    private void runConfirmedTamoJunto() {
+        Intent confirmed = new Intent(app, ManagerGamification.class).setAction("ACTION_INTENT_TAMOJUNTO")
+                .putExtra("idTamoJunto", 9L).putExtra("userChecked", true).putExtra("userName", "Bruno");
+        Robolectric.buildService(ManagerGamification.class, confirmed).create().startCommand(0, 1);
+    }
+
     private static String minutesAgo(int minutes) {
         return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(new Date(System.currentTimeMillis() - minutes * 60000L));
     }
@@ -151,9 +158,7 @@ public class BackgroundTest extends OlahTestCase {
 
     @Test
     public void toleranceAlarmRemovesTheTimerOnlyWhenTheScreenIsOnAndUnlocked() throws Exception {
-        Intent confirmed = new Intent(app, ManagerGamification.class).setAction("ACTION_INTENT_TAMOJUNTO")
-                .putExtra("idTamoJunto", 9L).putExtra("userChecked", true).putExtra("userName", "Bruno");
-        Robolectric.buildService(ManagerGamification.class, confirmed).create().startCommand(0, 1);
+        runConfirmedTamoJunto();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
         KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
@@ -179,8 +184,7 @@ public class BackgroundTest extends OlahTestCase {
         waitFor(() -> Utils.getValuePreferences(app, "timeScreenLock#1") != null);
         Utils.removeKeyPreferences(app, "timeScreenLock#1");
 
-        Robolectric.buildService(ManagerGamification.class, new Intent(app, ManagerGamification.class).setAction("ACTION_INTENT_TAMOJUNTO")
-                .putExtra("idTamoJunto", 9L).putExtra("userChecked", true).putExtra("userName", "Bruno")).create().startCommand(0, 1);
+        runConfirmedTamoJunto();
         shadowOf(alarms).getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(Utils.getValuePreferences(app, "timeScreenLock#9"));
