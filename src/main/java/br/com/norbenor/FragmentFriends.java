@@ -310,29 +310,26 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 		}
 		
 		/**
-		 * The copy is made off the UI thread. The redraw is posted 100 ms later on the main
-		 * thread, because the Handler is created in onPostExecute.
+		 * The copy is made off the UI thread and handed on as the task's result. 100 ms later,
+		 * on the main thread (the Handler is created in onPostExecute), the adapter takes the
+		 * copy and redraws in the same step, so the list the ListView reads changes only there.
 		 */
 		public void setUserList(final List<OlahUser>users){
-			new AsyncTask<Void, Void, Void>() {
+			new AsyncTask<Void, Void, List<OlahUser>>() {
 
 				@Override
-				protected Void doInBackground(Void... params) {
-					if(listUserFiltered != null){
-						listUserFiltered.clear();
-						listUserFiltered = null;
-					}
-					listUserFiltered =  new ArrayList<OlahUser>(users);
+				protected List<OlahUser> doInBackground(Void... params) {
 					Log.i(Utils.tag, "size list fragment " + users.size());
-					return null;
+					return new ArrayList<OlahUser>(users);
 				}
 				
-				protected void onPostExecute(Void result) {
+				protected void onPostExecute(final List<OlahUser> result) {
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
+							listUserFiltered = result;
 							notifyDataSetChanged();
 						}
 					}, 100);		
