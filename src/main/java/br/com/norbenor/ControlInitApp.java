@@ -137,7 +137,7 @@ public class ControlInitApp implements ICallbackServer
                     newUser.setName(userFacebook.getName());
                     newUser.setLogin(email);
                     newUser.setUuid(UUID.nameUUIDFromBytes(email.getBytes()).toString());
-                    newUser.setPassword("1234");
+                    newUser.setPassword(UUID.randomUUID().toString());
                     newUser.setRegistrationPush(Utils.registrationId);
 
                     ControlPrincipal.newInstance().postNewUser(newUser, this);
