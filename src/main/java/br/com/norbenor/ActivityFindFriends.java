@@ -496,15 +496,18 @@ public class ActivityFindFriends extends ActionBarActivity implements ICallbackS
         toggleShareFace.setOnCheckedChangeListener(null);
         toggleShareFace.setChecked(false);
 
-        AccessToken.getCurrentAccessToken().getToken();
+        // With no Facebook token, as before the login, the toggle stays unchecked.
+        if (AccessToken.getCurrentAccessToken() != null) {
+            AccessToken.getCurrentAccessToken().getToken();
 
-        Set permissionSet = AccessToken.getCurrentAccessToken().getPermissions();
-        Iterator<String> iter = permissionSet.iterator();
-        // The toggle ends up checked only if the current token already holds publish_actions.
-        while (iter.hasNext()) {
-            String permission = iter.next();
-            if (permission != null && permission.equals("publish_actions")) {
-                toggleShareFace.setChecked(true);
+            Set permissionSet = AccessToken.getCurrentAccessToken().getPermissions();
+            Iterator<String> iter = permissionSet.iterator();
+            // The toggle ends up checked only if the current token already holds publish_actions.
+            while (iter.hasNext()) {
+                String permission = iter.next();
+                if (permission != null && permission.equals("publish_actions")) {
+                    toggleShareFace.setChecked(true);
+                }
             }
         }
 

@@ -82,6 +82,13 @@ public class ActivityFindFriendsTest extends OlahTestCase {
     }
 
     @Test
+    public void openedBeforeAnyLoginSendsToTheLoginScreen() {
+        ActivityFindFriends activity = Robolectric.buildActivity(ActivityFindFriends.class).setup().get();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityLogin.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
     public void searchInTheMenuFiltersFriendsByName() {
         ActivityFindFriends activity = open(null);
         FragmentFriends friends = page(activity, 0);
