@@ -511,9 +511,12 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 			if(typeRanking == ETypeRanking.OLAH_POINTS ){
 				Collections.sort(listUserFiltered, new Comparator<OlahUser>() {
 					public int compare(OlahUser s1, OlahUser s2) {
-						if(s1.getOlahPoints() > s2.getOlahPoints()){
+						// A user without points counts as 0, as getView shows no number for her.
+						int points1 = s1.getOlahPoints() != null ? s1.getOlahPoints() : 0;
+						int points2 = s2.getOlahPoints() != null ? s2.getOlahPoints() : 0;
+						if(points1 > points2){
 							return -1;
-						}else if(s1.getOlahPoints() < s2.getOlahPoints()){
+						}else if(points1 < points2){
 							return 1;
 						}else{
 							return 0;
@@ -523,9 +526,12 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 			}else if ( typeRanking == ETypeRanking.REAL_FRIENDS){
 				Collections.sort(listUserFiltered, new Comparator<OlahUser>() {
 					public int compare(OlahUser s1, OlahUser s2) {
-						if(s1.getRealFriendCount() > s2.getRealFriendCount()){
+						// A user without a friend count counts as 0, as getView shows none for her.
+						int friends1 = s1.getRealFriendCount() != null ? s1.getRealFriendCount() : 0;
+						int friends2 = s2.getRealFriendCount() != null ? s2.getRealFriendCount() : 0;
+						if(friends1 > friends2){
 							return -1;
-						}else if(s1.getRealFriendCount() < s2.getRealFriendCount()){
+						}else if(friends1 < friends2){
 							return 1;
 						}else{
 							return 0;

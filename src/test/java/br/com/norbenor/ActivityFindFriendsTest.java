@@ -130,6 +130,20 @@ public class ActivityFindFriendsTest extends OlahTestCase {
     }
 
     @Test
+    public void rankingPutsAUserWithoutPointsOrFriendCountLast() {
+        loginAs("token-ana", "ana@example.com");
+        ControlPrincipal.newInstance().getUser(3L).setOlahPoints(null).setRealFriendCount(null);
+        ActivityFindFriends activity = Robolectric.buildActivity(ActivityFindFriends.class,
+                new Intent().putExtra("typeListFriends", ETypeListFriends.LIST_RANKING)).setup().get();
+        FragmentFriends byPoints = page(activity, 0);
+        waitForRowText(byPoints, 2, R.id.textViewPosition, "3.");
+        assertEquals(Arrays.asList("Ana", "Carla", "Bruno"), names(byPoints));
+        FragmentFriends byFriends = page(activity, 1);
+        waitForRowText(byFriends, 2, R.id.textViewPosition, "3.");
+        assertEquals("Ana", names(byFriends).get(0));
+    }
+
+    @Test
     public void findPeopleByNameAddsThemAndRefreshesTheContacts() {
         ActivityFindFriends activity = open(null);
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_find_friends);
