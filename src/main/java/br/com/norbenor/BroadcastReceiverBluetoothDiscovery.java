@@ -142,9 +142,11 @@ public class BroadcastReceiverBluetoothDiscovery extends BroadcastReceiver
             {
                 BluetoothDevice device = itr.next();
                 Log.i(Utils.tag, "Getting Services for " + device.getName() + ", " + device);
+                // A device whose services cannot be read is dropped, so the next one gets its turn.
                 if (!device.fetchUuidsWithSdp())
                 {
                     Log.i(Utils.tag,"SDP Failed for " + device.getName());
+                    itr.remove();
                 }
             }
         }

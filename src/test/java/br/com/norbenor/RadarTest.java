@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +24,7 @@ import br.com.norbenor.utils.Utils;
 
 import com.facebook.AccessToken;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -77,6 +80,22 @@ public class RadarTest extends OlahTestCase {
         shadowOf(radar).receiveResult(meeting, android.app.Activity.RESULT_OK, new Intent().putExtra("tagTamoJuntoDone", true));
         radar.onBackPressed();
         assertTrue(shadowOf(radar).getResultIntent().getBooleanExtra("tagTamoJuntoDone", false));
+    }
+
+    @Test
+    public void aDeviceWhoseServicesCannotBeReadGivesWayToTheNextAndDiscoveryStartsAgain() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice first = adapter.getRemoteDevice("00:11:22:33:44:05");
+        BluetoothDevice second = adapter.getRemoteDevice("00:11:22:33:44:06");
+        for (BluetoothDevice device : Arrays.asList(first, second)) {
+            radar.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
+        adapter.cancelDiscovery();
+        radar.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        assertEquals(1, shadowOf(second).getFetchUuidsWithSdpCount());
+        assertTrue(adapter.isDiscovering());
     }
 
     @Test
