@@ -183,8 +183,10 @@ public class ManagerGamification extends Service implements ICallbackServer, ILi
     /**
      * Registers before scanning so no ACTION_FOUND is missed. The scan starts only when the
      * adapter is connectable and discoverable; otherwise the receiver waits with no scan running.
+     * The receiver of an earlier request is let go first, so only one is ever registered.
      */
     private void startDiscovery() {
+        unregisterListenerBluetooth();
         listFriendsProximity = new ArrayList<>();
         receiverBluetooth = new BroadcastReceiverBluetoothDiscovery(this);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.content.Context;
 import android.content.Intent;
@@ -113,6 +114,20 @@ public class BackgroundTest extends OlahTestCase {
 
         assertEquals("Tamo Junto com Bruno! Você ganhou 10 pontos.", notificationText(Utils.notificationIdTamojunto));
         assertNotNull(Utils.getValuePreferences(app, "timeScreenLock#1"));
+    }
+
+    @Test
+    public void aSecondRequestLeavesNoDiscoveryReceiverOfTheFirstBehind() throws Exception {
+        loginAs("token-ana", "ana@example.com");
+        postToServer("token-bruno", "tamoJuntoGroup", "{\"listUsers\":[{\"userId\":\"2\",\"btChecked\":true}]}");
+        Intent request = new Intent(app, ManagerGamification.class).setAction("ACTION_INTENT_TAMOJUNTO_REQUEST")
+                .putExtra("idTamoJunto", 1L).putExtra("uuidTamoJunto", uuidOf("bruno@example.com"));
+        Robolectric.buildService(ManagerGamification.class, request).create().startCommand(0, 1).startCommand(0, 2);
+        announceDevice("00:11:22:33:44:01", "Celular do Bruno", uuidOf("bruno@example.com"));
+        waitFor(() -> shadowOf(notifications).getNotification("tagNotifyTamoJunto", Utils.notificationIdTamojunto) != null);
+
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(BluetoothDevice.ACTION_UUID)).stream()
+                .noneMatch(receiver -> receiver instanceof BroadcastReceiverBluetoothDiscovery));
     }
 
     @Test
