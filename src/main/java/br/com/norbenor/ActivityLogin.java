@@ -228,9 +228,11 @@ public class ActivityLogin extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The callback manager gets the result first, so the SDK can update the current token and
-		// profile before alreadyLoggedInFacebook reads them.
-		callbackManager.onActivityResult(requestCode, resultCode, data);
+		// The callback manager gets the result first. A result it handles goes on in the login
+		// callback, whose onSuccess already starts performLogin.
+		if (callbackManager.onActivityResult(requestCode, resultCode, data)) {
+			return;
+		}
 
 		if (alreadyLoggedInFacebook()) {
 			performLogin();
