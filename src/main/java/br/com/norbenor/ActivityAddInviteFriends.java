@@ -102,7 +102,7 @@ public class ActivityAddInviteFriends extends ActionBarActivity implements ICall
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			finish();
+			onBackPressed();
 			break;
 		default:
 			break;
@@ -114,7 +114,7 @@ public class ActivityAddInviteFriends extends ActionBarActivity implements ICall
 	@Override
 	public void onBackPressed() {
 		// The result is set before finish so the caller receives the flag. The home button
-		// finishes without setting it.
+		// comes here too.
 		Intent intent = new Intent();
 		intent.putExtra("addedNewUser", addedNewUser);
 		setResult(RESULT_OK, intent);
