@@ -279,7 +279,7 @@ public class FragmentDashboard extends Fragment {
                         LinearLayout linearLayoutPoints = new LinearLayout(getActivity());
                         linearLayoutPoints.setOrientation(LinearLayout.HORIZONTAL);
                         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        layoutParams.setMargins(5, 5, 5, 5);
+                        layoutParams3.setMargins(5, 5, 5, 5);
                         linearLayoutPoints.setLayoutParams(layoutParams3);
                         linearLayoutPoints.setGravity(Gravity.END);
 
