@@ -41,6 +41,9 @@ public class HttpPostExecuter extends AsyncTask<String, Integer, Object> {
 				ste.printStackTrace();
 				Log.i(Utils.tag, "antes execução 2");
 				returnAPI = olahServicesRequest.execute();
+			}catch(GoogleJsonResponseException e) {
+				returnAPI = e.getDetails();
+				e.printStackTrace();
 			}catch(Exception ex) {
 				ex.printStackTrace();
 			}
