@@ -416,6 +416,8 @@ public class ActivityFindFriends extends ActionBarActivity implements ICallbackS
                         ex.printStackTrace();
                     }
                 }
+                // Only the result of the meeting started from the menu counts as a group.
+                actionTamoJuntoGroup = false;
                 break;
             case 7:
                 if (resultCode == Activity.RESULT_OK) {
