@@ -633,7 +633,8 @@ public class ActivityFindFriends extends ActionBarActivity implements ICallbackS
             } else if (typeListFriends == ETypeListFriends.LIST_TAMOJUNTO) {
 
                 // carrega os usuarios proximos
-                if (listUsers != null && !listUsers.isEmpty()) {
+                // An empty list, as clearDevices gives, empties the list on screen too.
+                if (listUsers != null) {
                     // The proximity field takes the given list itself, and it must be an
                     // ArrayList.
                     listFriendsProximity = (ArrayList<OlahUser>) listUsers;
