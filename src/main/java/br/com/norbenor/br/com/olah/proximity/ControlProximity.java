@@ -99,8 +99,10 @@ public class ControlProximity {
 	 */
 	public void startBluetoothService() {
 		// Guarded by bluetoothServiceStarted, which is set once listening begins and cleared after
-		// the connection closes or fails, so only one listener runs at a time.
+		// the connection closes or fails, and by the task's status before that, so only one
+		// listener runs at a time.
 		if (!bluetoothServiceStarted && bluetoothServer != null
+				&& bluetoothServer.getStatus() != AsyncTask.Status.RUNNING
 				&& mBluetoothAdapter != null
 				&& mBluetoothAdapter.isEnabled()) {
 			try {
