@@ -677,6 +677,7 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 		    			UUID arrayUUID = UUID.fromString((String) deviceBt.getUuids().get(0));
 			    		tmp = mmDevice.createInsecureRfcommSocketToServiceRecord(arrayUUID);
 			    		tmp.connect();
+			    		tmp.close();
 		    		}
 		    		recoverNameDevice();
 				} catch (Exception e) {
@@ -687,8 +688,11 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 					    Class<?>[] paramTypes = new Class<?>[] {Integer.TYPE};
 					    Method m = clazz.getMethod("createRfcommSocket", paramTypes);
 					    Object[] args = new Object[] {Integer.valueOf(1)};
+					    // the first socket is closed before the fallback takes its place
+					    tmp.close();
 					    tmp = (BluetoothSocket) m.invoke(tmp.getRemoteDevice(), args);
 					    tmp.connect();
+					    tmp.close();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
