@@ -596,8 +596,8 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 
 					for (int i = 0; i < listUsers.size(); i++) {
 						OlahUser user  = listUsers.get(i);
-						String itemName = user.getName().toString()
-								.toLowerCase();
+						// A user without a name matches no search, and the others are still found.
+						String itemName = user.getName() != null ? user.getName().toLowerCase() : "";
 						if (itemName.contains(prefixString)) {
 							filtro.add(user);
 						}
