@@ -541,9 +541,8 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 			}else if (typeRanking == null){
 				Collections.sort(listUserFiltered, new Comparator<OlahUser>() {
 					public int compare(OlahUser s1, OlahUser s2) {
-						// Users with a null or empty name compare equal to everyone.
-						if(s1 == null || s2 == null || s1.getName() == null || s2.getName() == null ||
-								s1.getName().isEmpty() || s2.getName().isEmpty()){
+						// A user with a null name sorts as one with an empty name, before the others.
+						if(s1 == null || s2 == null){
 							return 0;
 						}
 						// the highlighted user always goes first, the rest by name
@@ -552,7 +551,8 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 						}else if(userHighlight != null && userHighlight.getUserId().longValue() == s2.getUserId().longValue()){
 							return 1;
 						}else{
-							return Utils.deAccent(s1.getName()).compareToIgnoreCase(Utils.deAccent(s2.getName()));
+							return Utils.deAccent(s1.getName() != null ? s1.getName() : "")
+									.compareToIgnoreCase(Utils.deAccent(s2.getName() != null ? s2.getName() : ""));
 						}
 					}
 				});
