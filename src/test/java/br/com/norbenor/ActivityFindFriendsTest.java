@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
@@ -19,8 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +64,17 @@ public class ActivityFindFriendsTest extends OlahTestCase {
         });
     }
 
+    /**
+     * Waits for the lists' own copies, which land 100 ms after their background task
+     * (FriendListAdapter.setUserList); the search box's empty filter may show a list before that.
+     */
+    private static void waitForListCopies() {
+        CountDownLatch earlierTasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(earlierTasksDone::countDown);
+        waitFor(() -> earlierTasksDone.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     @Test
     public void friendsContactsAndFacebookTabsAddAFacebookFriend() {
         ActivityFindFriends activity = open(null);
@@ -71,6 +86,7 @@ public class ActivityFindFriendsTest extends OlahTestCase {
         waitFor(() -> names(page(activity, 1)).equals(Collections.singletonList("Carla")));
         FragmentFriends facebook = page(activity, 2);
         waitFor(() -> names(facebook).equals(Collections.singletonList("Gabriela")));
+        waitForListCopies();
 
         View add = row(facebook, 0).findViewById(R.id.buttonAddUser);
         assertEquals(View.VISIBLE, add.getVisibility());
