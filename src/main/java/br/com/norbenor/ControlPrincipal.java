@@ -657,10 +657,13 @@ public class ControlPrincipal {
         int position = 1;
         for ( OlahUser u : listAllUser)
         {
-            if(u.getOlahPoints().intValue() > userAtual.getOlahPoints().intValue())
+            // A user without points counts as 0 and one without a name as an empty one, as in
+            // the ranking list.
+            int points = u.getOlahPoints() != null ? u.getOlahPoints().intValue() : 0;
+            if(points > userAtual.getOlahPoints().intValue())
                 position++;
 
-            if(u.getOlahPoints().intValue() == userAtual.getOlahPoints().intValue() && u.getName().compareToIgnoreCase(userAtual.getName()) > 0)
+            if(points == userAtual.getOlahPoints().intValue() && u.getName() != null && u.getName().compareToIgnoreCase(userAtual.getName()) > 0)
                 position++;
         }
 

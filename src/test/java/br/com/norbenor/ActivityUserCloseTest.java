@@ -85,6 +85,14 @@ public class ActivityUserCloseTest extends OlahTestCase {
     }
 
     @Test
+    public void rankingPositionCountsAUserWithoutPointsAsZero() {
+        ControlPrincipal.newInstance().getUser(4L).setOlahPoints(null);
+        ActivityUserClose activity = open(groupOf(bruno()));
+        waitFor(() -> activity.findViewById(R.id.buttonRanking).getVisibility() == View.VISIBLE);
+        assertEquals("+10 pontos! Sua posição no ranking: 2", text(activity, R.id.buttonRanking));
+    }
+
+    @Test
     public void nearUserPostedTwiceWithinTheIntervalScoresNothingTheSecondTime() {
         ActivityUserClose first = open(individual(3, true));
         waitFor(() -> first.findViewById(R.id.buttonRanking).getVisibility() == View.VISIBLE);
