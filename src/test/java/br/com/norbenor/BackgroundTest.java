@@ -264,7 +264,7 @@ public class BackgroundTest extends OlahTestCase {
         waitFor(() -> ShadowLog.getLogsForTag(Utils.tag).stream().anyMatch(log -> log.msg.equals("closing bluetooth server...")));
 
         List<DeviceBluetooth> found = new ArrayList<>();
-        ControlProximity.newInstance(new IListenerProximity() {
+        ControlProximity proximity = ControlProximity.newInstance(new IListenerProximity() {
             public void onNearDeviceFound(DeviceBluetooth device) {
                 found.add(device);
             }
@@ -275,9 +275,12 @@ public class BackgroundTest extends OlahTestCase {
             public Context getContext() {
                 return app;
             }
-        }).startFindNearFriends();
+        });
+        proximity.startFindNearFriends();
+        proximity.startFindNearFriends();
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
         announceDevice("00:11:22:33:44:01", "Celular do Bruno", uuidOf("bruno@example.com"));
+        assertEquals(1, found.size());
         assertEquals("00:11:22:33:44:01", found.get(0).getMacAddress());
     }
 

@@ -79,6 +79,13 @@ public class ControlProximity {
 				filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 				filter.addAction(BluetoothDevice.ACTION_UUID);
 				// Registra o BroadcastReceiver
+				// The one an earlier search registered is let go first (none the first time,
+				// which throws and is ignored).
+				try {
+					listenerProximity.getContext().unregisterReceiver(mReceiver);
+				}
+				catch (Exception ex) {
+				}
 				mReceiver = new BroadcastReceiverBluetoothDiscovery(
 						listenerProximity);
 
