@@ -690,9 +690,9 @@ public class ActivityUserClose extends ActionBarActivity implements ICallbackSer
 
     private void deleteAllTamoJunto() {
         try {
-            // Mode 0 is MODE_PRIVATE. This must be the same file that Utils.addPreferences writes,
-            // or stored timers are never cleared.
-            SharedPreferences settings = getSharedPreferences("preferencesOlah", 0);
+            // This must be the same file that Utils.addPreferences writes, or stored timers are
+            // never cleared.
+            SharedPreferences settings = getSharedPreferences("preferencesOlah", MODE_PRIVATE);
             Map<String, ?> allEntries = settings.getAll();
             Set<String> set = allEntries.keySet();
             for (String key : set) {

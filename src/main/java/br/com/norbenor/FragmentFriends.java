@@ -287,7 +287,7 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 
 	@Override
 	public boolean onQueryTextChange(String querytext) {
-		Log.i("olah", "onQueryTextChange " + querytext);
+		Log.i(Utils.tag, "onQueryTextChange " + querytext);
 		adapter.getFilter().filter(querytext);
 		// Returning false lets SearchView keep its default handling.
 		return false;
