@@ -500,8 +500,6 @@ public class ActivityFindFriends extends ActionBarActivity implements ICallbackS
 
         // With no Facebook token, as before the login, the toggle stays unchecked.
         if (AccessToken.getCurrentAccessToken() != null) {
-            AccessToken.getCurrentAccessToken().getToken();
-
             Set permissionSet = AccessToken.getCurrentAccessToken().getPermissions();
             Iterator<String> iter = permissionSet.iterator();
             // The toggle ends up checked only if the current token already holds publish_actions.

@@ -203,7 +203,7 @@ public class ActivityLogin extends FragmentActivity {
 					
 					// Registered before authAndFriends runs so the "ACTION_LOAD_FRIENDS_FINISHED"
 					// broadcast it triggers is not missed.
-					LocalBroadcastManager.getInstance(this).registerReceiver((mReceiverLoadApp),
+					LocalBroadcastManager.getInstance(this).registerReceiver(mReceiverLoadApp,
 						      new IntentFilter("ACTION_LOAD_FRIENDS_FINISHED"));
 									
 					ControlInitApp.getInstance(this).authAndFriends(accessTokenFacebook.getToken(),email);

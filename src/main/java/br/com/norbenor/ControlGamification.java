@@ -38,7 +38,7 @@ public class ControlGamification {
         Popularity popularityReturn = null;
         for (Popularity popularity : listPopularity)
         {
-            if (popularity.getPoints() <= (points))
+            if (popularity.getPoints() <= points)
             {
                 popularityReturn = popularity;
                 if (popularity.getPoints() != points)

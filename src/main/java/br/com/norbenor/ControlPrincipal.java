@@ -62,8 +62,7 @@ public class ControlPrincipal {
     {
         listFriends = new ArrayList<>();
         listContacts = new ArrayList<>();
-        Olahservices.Builder builder;
-        builder = new Olahservices.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory() {}, null);
+        Olahservices.Builder builder = new Olahservices.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), null);
         builder.setApplicationName("Olah");
         builder.setRootUrl(Utils.rootUrlApi);
         olahServices = builder.build();
@@ -539,9 +538,7 @@ public class ControlPrincipal {
         try
         {
             Log.i(Utils.tag, "postRequestFindUsers");
-            OlahservicesRequest<?> friendsRequest = null;
-
-            friendsRequest = olahServices.userApi().findUsers(term);
+            OlahservicesRequest<?> friendsRequest = olahServices.userApi().findUsers(term);
             HttpHeaders httpHeaders = friendsRequest.getRequestHeaders();
             httpHeaders.set("access_token", newInstance().getAccessToken().getToken());
 

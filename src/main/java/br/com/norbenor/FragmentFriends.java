@@ -674,7 +674,7 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 		    		BluetoothDevice mmDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceBt.getMacAddress());
 		    		// With no UUIDs nothing connects, but the name is still restored below.
 		    		if(deviceBt.getUuids() != null && deviceBt.getUuids().size() > 0){
-		    			UUID arrayUUID = UUID.fromString((String) deviceBt.getUuids().get(0));
+		    			UUID arrayUUID = UUID.fromString(deviceBt.getUuids().get(0));
 			    		tmp = mmDevice.createInsecureRfcommSocketToServiceRecord(arrayUUID);
 			    		tmp.connect();
 			    		tmp.close();

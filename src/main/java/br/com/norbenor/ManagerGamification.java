@@ -250,9 +250,7 @@ public class ManagerGamification extends Service implements ICallbackServer, ILi
 
                 Point point = getPointUser(user.getUserId());
                 try {
-                    Integer actualScore = user.getOlahPoints();
-                    Integer newScores = actualScore + point.getPoints();
-                    user.setOlahPoints(newScores);
+                    user.setOlahPoints(user.getOlahPoints() + point.getPoints());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -419,7 +417,6 @@ public class ManagerGamification extends Service implements ICallbackServer, ILi
 
         facebookSession = Utils.getValuePreferences(this, "sessionFacebook");
         if (listUsers == null || listUsers.isEmpty() || userLogged == null) {
-            facebookSession = Utils.getValuePreferences(this, "sessionFacebook");
             String facebookEmail = Utils.getValuePreferences(this, "tagEmailSessionFacebook");
             if (facebookSession != null && facebookEmail != null && !facebookSession.isEmpty() && !facebookEmail.isEmpty()) {
                 LocalBroadcastManager.getInstance(this).registerReceiver(mReceiverLoadApp, new IntentFilter("ACTION_LOAD_FRIENDS_FINISHED"));

@@ -28,8 +28,7 @@ public class ToleranceScreenOnReceiver extends BroadcastReceiver {
 			// A missing extra gives 0, so the key removed is then "timeScreenLock#0".
 			tamoJuntoId =  intent.getLongExtra("intentUserFriend", 0);
 			
-			boolean isScreenOn = isScreenOn();
-			if(isScreenOn) {
+			if(isScreenOn()) {
 				Log.i(Utils.tag, "stopSelft ToleranceScreenOnReceiver");
 				showToast("removePreference ToleranceScreenOnReceiver " + tamoJuntoId);
 				Utils.removeKeyPreferences(context, "timeScreenLock#" + tamoJuntoId);

@@ -120,7 +120,6 @@ public class ControlProximity {
 				// exception from that retry reaches the caller.
 				bluetoothServer.closeAll();
 				bluetoothServer.cancel(true);
-				bluetoothServer = null;
 				bluetoothServer = new BluetoothServer();
 				bluetoothServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				ex.printStackTrace();
