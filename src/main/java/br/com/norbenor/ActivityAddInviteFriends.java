@@ -128,16 +128,16 @@ public class ActivityAddInviteFriends extends ActionBarActivity implements ICall
 		progressBar.setVisibility(View.GONE);
 
 		if (retorno != null && retorno instanceof GoogleJsonError) {
-			GoogleJsonError g = (GoogleJsonError) retorno;
-			Toast.makeText(this, "Algo deu errado! " + g.getCode(),
+			GoogleJsonError error = (GoogleJsonError) retorno;
+			Toast.makeText(this, "Algo deu errado! " + error.getCode(),
 					Toast.LENGTH_LONG).show();
 		} else if (retorno != null && retorno instanceof OlahUserCollection) {
 			OlahUserCollection collection = (OlahUserCollection) retorno;
 
-			List<OlahUser> user = collection.getItems();
+			List<OlahUser> listUsers = collection.getItems();
 
-			if (user != null && !user.isEmpty()) {
-				this.fragmentFriends.loadFriends(user);
+			if (listUsers != null && !listUsers.isEmpty()) {
+				this.fragmentFriends.loadFriends(listUsers);
 			} else {
 				Toast toast = Toast.makeText(this,
 						R.string.nenhum_amigo_encontrado, Toast.LENGTH_LONG);

@@ -443,15 +443,15 @@ public class ActivityUserClose extends ActionBarActivity implements ICallbackSer
                 // assigned it.
                 textViewStatusPoints.setText(String.format(getResources().getString(R.string.procurando), userTamoJunto.getName()));
 
-                String temFoto = "";
+                String pronoun = "";
                 // Gender 1 selects "ele". Any other value selects "ela".
                 if (userTamoJunto.getGender().intValue() == 1) {
-                    temFoto = "ele";
+                    pronoun = "ele";
                 } else {
-                    temFoto = "ela";
+                    pronoun = "ela";
                 }
 
-                String msg = String.format(getString(R.string.waiting_tamo_junto_user), temFoto);
+                String msg = String.format(getString(R.string.waiting_tamo_junto_user), pronoun);
                 textViewInfoUpdatePoint.setText(msg);
 
                 break;

@@ -79,8 +79,8 @@ public class BroadcastReceiverBluetoothDiscovery extends BroadcastReceiver
 
                 Log.i(Utils.tag, "Action UUID...");
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                Parcelable[] uuid = intent.getParcelableArrayExtra(BluetoothDevice.EXTRA_UUID);
-                if (uuid != null && uuid.length > 0)
+                Parcelable[] uuids = intent.getParcelableArrayExtra(BluetoothDevice.EXTRA_UUID);
+                if (uuids != null && uuids.length > 0)
                 {
                     DeviceBluetooth deviceBluetooth = new DeviceBluetooth();
                     deviceBluetooth.setName(device.getName());
@@ -95,10 +95,10 @@ public class BroadcastReceiverBluetoothDiscovery extends BroadcastReceiver
                     }
 
                     ArrayList<String> listUuids = new ArrayList<>();
-                    for (int i=0; i<uuid.length; i++)
+                    for (int i=0; i<uuids.length; i++)
                     {
-                        Log.i(Utils.tag, "Device: " + device.getName() + ", " + device + ", Service: " + uuid[i].toString());
-                        listUuids.add(uuid[i].toString());
+                        Log.i(Utils.tag, "Device: " + device.getName() + ", " + device + ", Service: " + uuids[i].toString());
+                        listUuids.add(uuids[i].toString());
                     }
                     deviceBluetooth.setUuids(listUuids);
                     listenerProximity.onNearDeviceFound(deviceBluetooth);

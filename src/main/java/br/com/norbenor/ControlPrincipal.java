@@ -491,12 +491,12 @@ public class ControlPrincipal {
         }
     }
 
-    public void postRequestFindUsers(List<String> listTelephones, ICallbackServer callback)
+    public void postRequestFindUsers(List<String> listUuids, ICallbackServer callback)
     {
         try
         {
             Log.i(Utils.tag, "postRequestFindUsers");
-            OlahservicesRequest<?> friendsRequest = olahServices.userApi().findUsersProximity(listTelephones);
+            OlahservicesRequest<?> friendsRequest = olahServices.userApi().findUsersProximity(listUuids);
 
             HttpHeaders httpHeaders = friendsRequest.getRequestHeaders();
             httpHeaders.set("access_token", newInstance().getAccessToken().getToken());

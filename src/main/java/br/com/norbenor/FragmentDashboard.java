@@ -278,9 +278,9 @@ public class FragmentDashboard extends Fragment {
 
                         LinearLayout linearLayoutPoints = new LinearLayout(getActivity());
                         linearLayoutPoints.setOrientation(LinearLayout.HORIZONTAL);
-                        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        layoutParams3.setMargins(5, 5, 5, 5);
-                        linearLayoutPoints.setLayoutParams(layoutParams3);
+                        LinearLayout.LayoutParams layoutParamsPoints = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        layoutParamsPoints.setMargins(5, 5, 5, 5);
+                        linearLayoutPoints.setLayoutParams(layoutParamsPoints);
                         linearLayoutPoints.setGravity(Gravity.END);
 
 

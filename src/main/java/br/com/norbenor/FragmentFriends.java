@@ -665,17 +665,17 @@ public class FragmentFriends extends ListFragment implements SearchView.OnQueryT
 	 * of its list. connect() blocks, so this runs in the background. The saved device name
 	 * is restored on both the success and the failure path.
 	 */
-	private void connectUnknownUser(final OlahUser userFacebook){
+	private void connectUnknownUser(final OlahUser userUnknown){
 	    new AsyncTask<Void, Void, Void>(){
 	    	protected Void doInBackground(Void... params) {
 	    		BluetoothSocket tmp = null;
-	    		DeviceBluetooth deviceBt = (DeviceBluetooth)userFacebook.get("bluetoothDevice");
+	    		DeviceBluetooth deviceBt = (DeviceBluetooth)userUnknown.get("bluetoothDevice");
 	    		try{
 		    		BluetoothDevice mmDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceBt.getMacAddress());
 		    		// With no UUIDs nothing connects, but the name is still restored below.
 		    		if(deviceBt.getUuids() != null && deviceBt.getUuids().size() > 0){
-		    			UUID arrayUUID = UUID.fromString(deviceBt.getUuids().get(0));
-			    		tmp = mmDevice.createInsecureRfcommSocketToServiceRecord(arrayUUID);
+		    			UUID uuid = UUID.fromString(deviceBt.getUuids().get(0));
+			    		tmp = mmDevice.createInsecureRfcommSocketToServiceRecord(uuid);
 			    		tmp.connect();
 			    		tmp.close();
 		    		}

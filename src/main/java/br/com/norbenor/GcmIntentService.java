@@ -145,25 +145,25 @@ public class GcmIntentService extends IntentService {
 
 								// vamos para o managergamification para que ele
 								// atualize a quantidade de pontos
-								Intent IntentService = new Intent(this,
+								Intent intentService = new Intent(this,
 										ManagerGamification.class);
 
-								IntentService.putExtra("uuidTamoJunto",
+								intentService.putExtra("uuidTamoJunto",
 										uuidTamoJunto);
-								IntentService.putExtra("idTamoJunto",
+								intentService.putExtra("idTamoJunto",
 										idTamoJunto);
-								IntentService.putExtra("tamoJuntoPoints",
+								intentService.putExtra("tamoJuntoPoints",
 										tamoJuntoPoints);
 								// Marks this points update as coming from a confirmation the other
 								// person already made.
-								IntentService.putExtra("userChecked", true);
+								intentService.putExtra("userChecked", true);
 
-								IntentService.putExtra("userName", userName);
+								intentService.putExtra("userName", userName);
 
 								// ManagerGamification picks its handling from this action, so the
 								// string must match what it expects.
-								IntentService.setAction("ACTION_INTENT_TAMOJUNTO");
-								startService(IntentService);
+								intentService.setAction("ACTION_INTENT_TAMOJUNTO");
+								startService(intentService);
 
 								// e enviamos um broadcast para notificar a
 								// activity que ele nao poderah mais enviar para o device desta pessoa
@@ -229,11 +229,11 @@ public class GcmIntentService extends IntentService {
 
 	// Put the message into a notification and post it.
 	private void sendNotification(String msg, String title,
-			int cancelNotification, String tagNotify, JSONObject jsonExtra) {
+			int idNotification, String tagNotify, JSONObject jsonExtra) {
 
 		// The notification is posted first; the new-friend broadcast below only lets an open
 		// contact list refresh.
-		Utils.sendNotification(this, msg, title, cancelNotification, tagNotify, jsonExtra);
+		Utils.sendNotification(this, msg, title, idNotification, tagNotify, jsonExtra);
 		// avisa a lista de contatos quando alguem te adiciona
 		if("tagNotifyNewFriend".equals(tagNotify)){
 			Intent intentBroadcast = new Intent("BROADCAST_NEW_FRIEND");
