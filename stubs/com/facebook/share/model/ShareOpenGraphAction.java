@@ -4,7 +4,6 @@
  */
 package com.facebook.share.model;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ShareOpenGraphAction {
@@ -19,11 +18,7 @@ public final class ShareOpenGraphAction {
         private final JSONObject properties = new JSONObject();
 
         private Builder put(String key, Object value) {
-            try {
-                properties.put(key, value);
-            } catch (JSONException e) {
-                throw new IllegalArgumentException(e);
-            }
+            ShareOpenGraphObject.putProperty(properties, key, value);
             return this;
         }
 

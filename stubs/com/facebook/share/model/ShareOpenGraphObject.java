@@ -15,15 +15,20 @@ public final class ShareOpenGraphObject {
         this.properties = properties;
     }
 
+    /** Puts one property; both Open Graph builders go through here. */
+    static void putProperty(JSONObject properties, String key, Object value) {
+        try {
+            properties.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     public static final class Builder {
         private final JSONObject properties = new JSONObject();
 
         private Builder put(String key, Object value) {
-            try {
-                properties.put(key, value);
-            } catch (JSONException e) {
-                throw new IllegalArgumentException(e);
-            }
+            putProperty(properties, key, value);
             return this;
         }
 
